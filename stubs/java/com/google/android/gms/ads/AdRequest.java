@@ -1,0 +1,29 @@
+package com.google.android.gms.ads;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for AdMob's ad request: keeps the test devices it was built with. */
+public class AdRequest {
+	final List<String> testDevices;
+
+	private AdRequest(List<String> testDevices)
+	{
+		this.testDevices = testDevices;
+	}
+
+	public static class Builder {
+		private final List<String> testDevices = new ArrayList<String>();
+
+		public Builder addTestDevice(String deviceId)
+		{
+			testDevices.add(deviceId);
+			return this;
+		}
+
+		public AdRequest build()
+		{
+			return new AdRequest(new ArrayList<String>(testDevices));
+		}
+	}
+}
