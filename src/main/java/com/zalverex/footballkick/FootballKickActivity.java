@@ -193,10 +193,12 @@ public class FootballKickActivity extends GL2JNIActivity {
 	static class AddNewText implements Runnable{
 		@Override
 		public void run() {
-			newTextToAdd = new EditText(activityInstance);
+			// Set up before it is published: the waiting game thread takes it and clears the field.
+			EditText txt = new EditText(activityInstance);
 			// A background of 0 is fully transparent.
-			newTextToAdd.setBackgroundColor(0);
-			newTextToAdd.setPadding(5, 0, 5, 0);
+			txt.setBackgroundColor(0);
+			txt.setPadding(5, 0, 5, 0);
+			newTextToAdd = txt;
 		}
 	}
 	static class AttachEditView implements Runnable{
