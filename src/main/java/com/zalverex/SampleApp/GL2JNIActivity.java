@@ -14,7 +14,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class GL2JNIActivity extends Activity {
 	private String mLibName;
-	protected GLSurfaceView mView;
+	private GLSurfaceView mView;
 
 	protected void setLibName(String libName)
 	{
