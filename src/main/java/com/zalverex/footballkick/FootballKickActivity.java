@@ -47,7 +47,7 @@ public class FootballKickActivity extends GL2JNIActivity {
 	static String txtString;
 	private static FootballKickActivity activityInstance = null;
 	static HashMap<Integer, EditText> s_array_txt = new HashMap<Integer, EditText>(); 
-	public static EditText newTextToAdd = null;
+	public static volatile EditText newTextToAdd = null;
 	static ArrayList<EditText> s_hidden_txt = new ArrayList<EditText>(); 
 	static AtomicBoolean uiThreadready = new AtomicBoolean();
 	WebView m_webView;
