@@ -91,13 +91,13 @@ public final class IapUtils {
       Bundle ownedItems = mService.getPurchases(3, activityInstance.getPackageName(), "inapp", null);
       int response = ownedItems.getInt("RESPONSE_CODE");
       if (response == RESULT_OK) {
-        ArrayList<String> ownedSkus = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-        ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-        Log.i(TAG, "purchaseList.size: " + ownedSkus.size());
-        Log.i(TAG, "signatureList.size: " + purchaseDataList.size());
-        for (int i = 0; i < ownedSkus.size() && i < purchaseDataList.size(); ++i) {
-          String purchaseData = ownedSkus.get(i);
-          String signature = purchaseDataList.get(i);
+        ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+        ArrayList<String> signatureList = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+        Log.i(TAG, "purchaseList.size: " + purchaseDataList.size());
+        Log.i(TAG, "signatureList.size: " + signatureList.size());
+        for (int i = 0; i < purchaseDataList.size() && i < signatureList.size(); ++i) {
+          String purchaseData = purchaseDataList.get(i);
+          String signature = signatureList.get(i);
           onPurchaseFinished(purchaseData, signature);
         }
       }
