@@ -318,8 +318,8 @@ public class MainActivity extends FootballKickActivity
 					}
 				};
 
-				((OfferWallRequester)OfferWallRequester.create(requestCallback).
-						addParameter("pub0", "offwall")).request(activityInstance);
+				OfferWallRequester.create(requestCallback).
+						addParameter("pub0", "offwall").request(activityInstance);
 			}
 		});
 	}
@@ -355,8 +355,8 @@ public class MainActivity extends FootballKickActivity
 					}
 				};
 
-				((RewardedVideoRequester)RewardedVideoRequester.create(requestCallback).
-						addParameter("pub0", "video")).request(activityInstance);
+				RewardedVideoRequester.create(requestCallback).
+						addParameter("pub0", "video").request(activityInstance);
 				
 
 			}
