@@ -108,9 +108,9 @@ public class FootballKickActivity extends GL2JNIActivity {
 	}
 	public static boolean GetandResetHomeKey()
 	{
-		boolean back = activityInstance.m_HomePressed;
+		boolean home = activityInstance.m_HomePressed;
 		activityInstance.m_HomePressed = false;
-		return back;
+		return home;
 	}
 
 	public static String GetLocaleLang()
@@ -133,8 +133,7 @@ public class FootballKickActivity extends GL2JNIActivity {
     
     public static String getOsVersion()
     {
-    	String myVersion = android.os.Build.VERSION.RELEASE; 
-    	return myVersion;
+    	return android.os.Build.VERSION.RELEASE;
     }
 	@Override
 	public void onBackPressed()
@@ -195,8 +194,7 @@ public class FootballKickActivity extends GL2JNIActivity {
 		public void run() {
 			// Set up before it is published: the waiting game thread takes it and clears the field.
 			EditText txt = new EditText(activityInstance);
-			// A background of 0 is fully transparent.
-			txt.setBackgroundColor(0);
+			txt.setBackgroundColor(Color.TRANSPARENT);
 			txt.setPadding(5, 0, 5, 0);
 			newTextToAdd = txt;
 		}
@@ -408,8 +406,7 @@ public class FootballKickActivity extends GL2JNIActivity {
 		activityInstance.runOnUiThread(new ReadTextRunnable(txt));
 		while(!uiThreadready.get())
 		{}
-		String text = gettxtString();
-		return text;
+		return gettxtString();
 	}
 	public static void RemoveEdit(int handle) {
 		EditText txt;
